@@ -208,9 +208,9 @@ public class BufferedFrameDetector {
 
     public Camera openCamera() {
         if (isBackCamera){
-            mCameraTool.setUseFrontCamera(true);
-        }else {
             mCameraTool.setUseFrontCamera(false);
+        }else {
+            mCameraTool.setUseFrontCamera(true);
         }
         return mCameraTool.openCamera();
     }

@@ -305,6 +305,7 @@ public class JalralioFaceEngine {
 				if(detectParams.checkFaceSize)
 				{
 					result = faceSize(outRect[2], outRect[3]);
+					faceInfo.setFaceSize(result);
 					if (result < FaceRecgApi.sFaceDefaultFaceSizeThreshold) {
 						faceInfo.setFaceCode(FaceCode.detectorTooFar);
 						return faceInfo;
@@ -395,6 +396,7 @@ public class JalralioFaceEngine {
 			if(detectParams.checkFaceSize)
 			{
 				result = faceSize(outRect[2], outRect[3]);
+				faceInfo.setFaceSize(result);
 				if (result < FaceRecgApi.sFaceDefaultFaceSizeThreshold) {
 					faceInfo.setFaceCode(FaceCode.detectorTooFar);
 					return faceInfo;
@@ -644,7 +646,8 @@ public class JalralioFaceEngine {
 		// Only the first imagesize bytes are read, so imagesize must not exceed image.length.
 		for (int i = 0; i < imagesize; i++)
 		{
-			double val = (double)image[i];
+			// Read unsigned, 0 to 255.
+			double val = (double)(image[i] & 0xFF);
 			if (val < Invalidpixel)
 				continue;
 			double paddval = val + Paddingpixel;

@@ -1,0 +1,76 @@
+package com.jalralio.face;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.jalralio.util.AssetCopier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+/** Job 1: initialising the SDK, behind the licence. */
+@RunWith(RobolectricTestRunner.class)
+public class InitResourceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void initResourceIsRefusedByTheLicenceAndCopiesNothing() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String oldDir = JalralioFaceEngine.modelDir;
+        JalralioFaceEngine.modelDir = folder.getRoot().getPath() + "/models/";
+        try {
+            JalralioFaceEngine engine = JalralioFaceEngine.getInstance();
+            engine.release();
+
+            assertFalse(FaceRecgApi.getInstance().initResource(activity));
+
+            assertFalse((Boolean) ReflectionHelpers.getField(engine, "authorized"));
+            assertTrue(ShadowLog.getLogsForTag("deadline").stream()
+                    .anyMatch(l -> l.type == Log.DEBUG && l.msg.equals("使用期限已到")));
+            assertFalse(new File(JalralioFaceEngine.modelDir).exists());
+            // behind a refused licence no detector is made
+            assertNull(FaceRecgApi.getInstance().detectFaces(activity, null));
+            assertNull(ReflectionHelpers.getField(engine, "faceDetectorUtils"));
+        } finally {
+            JalralioFaceEngine.modelDir = oldDir;
+        }
+    }
+
+    @Test
+    public void assetCopierCopiesAModelIntoTheModelFolder() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String oldDir = JalralioFaceEngine.modelDir;
+        JalralioFaceEngine.modelDir = folder.getRoot().getPath() + "/models/";
+        try {
+            String name = "VIPLFaceDetector5.0.0.dat";
+            assertTrue(AssetCopier.copyAssetToSdcard(name, activity));
+
+            byte[] expected;
+            try (InputStream in = activity.getAssets().open(name)) {
+                expected = in.readAllBytes();
+            }
+            assertTrue(expected.length > 0);
+            assertArrayEquals(expected, Files.readAllBytes(new File(JalralioFaceEngine.modelDir, name).toPath()));
+            assertFalse(AssetCopier.copyAssetToSdcard("missing.dat", activity));
+        } finally {
+            JalralioFaceEngine.modelDir = oldDir;
+        }
+    }
+}
