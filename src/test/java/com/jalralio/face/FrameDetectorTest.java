@@ -2,7 +2,6 @@ package com.jalralio.face;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 7 and 8: automatic frame detection from the camera preview, and the camera choice. */
@@ -93,10 +93,10 @@ public class FrameDetectorTest {
     /** An NV21 frame, dark grey, with a light block at columns x..x+w and rows y..y+h. */
     static byte[] frame(int width, int height, int x, int y, int w, int h) {
         byte[] nv21 = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(nv21, 0, width * height, (byte) 30);
-        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        Arrays.fill(nv21, 0, width * height, (byte) 30);
+        Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
         for (int row = y; row < y + h; row++) {
-            java.util.Arrays.fill(nv21, row * width + x, row * width + x + w, (byte) 200);
+            Arrays.fill(nv21, row * width + x, row * width + x + w, (byte) 200);
         }
         return nv21;
     }

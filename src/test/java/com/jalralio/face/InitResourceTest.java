@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.jalralio.util.AssetCopier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,47 +32,48 @@ public class InitResourceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void initResourceIsRefusedByTheLicenceAndCopiesNothing() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        String oldDir = JalralioFaceEngine.modelDir;
+    private Activity activity;
+    private String oldDir;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(Activity.class);
+        oldDir = JalralioFaceEngine.modelDir;
         JalralioFaceEngine.modelDir = folder.getRoot().getPath() + "/models/";
-        try {
-            JalralioFaceEngine engine = JalralioFaceEngine.getInstance();
-            engine.release();
+    }
 
-            assertFalse(FaceRecgApi.getInstance().initResource(activity));
+    @After
+    public void tearDown() {
+        JalralioFaceEngine.modelDir = oldDir;
+    }
 
-            assertFalse((Boolean) ReflectionHelpers.getField(engine, "authorized"));
-            assertTrue(ShadowLog.getLogsForTag("deadline").stream()
-                    .anyMatch(l -> l.type == Log.DEBUG && l.msg.equals("使用期限已到")));
-            assertFalse(new File(JalralioFaceEngine.modelDir).exists());
-            // behind a refused licence no detector is made
-            assertNull(FaceRecgApi.getInstance().detectFaces(activity, null));
-            assertNull(ReflectionHelpers.getField(engine, "faceDetectorUtils"));
-        } finally {
-            JalralioFaceEngine.modelDir = oldDir;
-        }
+    @Test
+    public void initResourceIsRefusedByTheLicenceAndCopiesNothing() {
+        JalralioFaceEngine engine = JalralioFaceEngine.getInstance();
+        engine.release();
+
+        assertFalse(FaceRecgApi.getInstance().initResource(activity));
+
+        assertFalse((Boolean) ReflectionHelpers.getField(engine, "authorized"));
+        assertTrue(ShadowLog.getLogsForTag("deadline").stream()
+                .anyMatch(l -> l.type == Log.DEBUG && l.msg.equals("使用期限已到")));
+        assertFalse(new File(JalralioFaceEngine.modelDir).exists());
+        // behind a refused licence no detector is made
+        assertNull(FaceRecgApi.getInstance().detectFaces(activity, null));
+        assertNull(ReflectionHelpers.getField(engine, "faceDetectorUtils"));
     }
 
     @Test
     public void assetCopierCopiesAModelIntoTheModelFolder() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        String oldDir = JalralioFaceEngine.modelDir;
-        JalralioFaceEngine.modelDir = folder.getRoot().getPath() + "/models/";
-        try {
-            String name = "VIPLFaceDetector5.0.0.dat";
-            assertTrue(AssetCopier.copyAssetToSdcard(name, activity));
+        String name = "VIPLFaceDetector5.0.0.dat";
+        assertTrue(AssetCopier.copyAssetToSdcard(name, activity));
 
-            byte[] expected;
-            try (InputStream in = activity.getAssets().open(name)) {
-                expected = in.readAllBytes();
-            }
-            assertTrue(expected.length > 0);
-            assertArrayEquals(expected, Files.readAllBytes(new File(JalralioFaceEngine.modelDir, name).toPath()));
-            assertFalse(AssetCopier.copyAssetToSdcard("missing.dat", activity));
-        } finally {
-            JalralioFaceEngine.modelDir = oldDir;
+        byte[] expected;
+        try (InputStream in = activity.getAssets().open(name)) {
+            expected = in.readAllBytes();
         }
+        assertTrue(expected.length > 0);
+        assertArrayEquals(expected, Files.readAllBytes(new File(JalralioFaceEngine.modelDir, name).toPath()));
+        assertFalse(AssetCopier.copyAssetToSdcard("missing.dat", activity));
     }
 }

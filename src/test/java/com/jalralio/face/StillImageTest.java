@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class StillImageTest {
     /** A black picture; each face is {x, y, width, height, grey, stripe grey}, striped two rows at a time. */
     static Bitmap picture(int width, int height, int[]... faces) {
         int[] pixels = new int[width * height];
-        java.util.Arrays.fill(pixels, Color.BLACK);
+        Arrays.fill(pixels, Color.BLACK);
         for (int[] f : faces) {
             for (int y = f[1]; y < f[1] + f[3]; y++) {
                 int grey = (y - f[1]) % 4 < 2 ? f[4] : f[5];
@@ -153,9 +154,9 @@ public class StillImageTest {
     public void eachFailedCheckGivesItsFaceCode() {
         int[] dark = {40, 30, 100, 120, 10, 10};
         int[] white = new int[200 * 200];
-        java.util.Arrays.fill(white, Color.WHITE);
+        Arrays.fill(white, Color.WHITE);
         for (int y = dark[1]; y < dark[1] + dark[3]; y++) {
-            java.util.Arrays.fill(white, y * 200 + dark[0], y * 200 + dark[0] + dark[2], Color.rgb(10, 10, 10));
+            Arrays.fill(white, y * 200 + dark[0], y * 200 + dark[0] + dark[2], Color.rgb(10, 10, 10));
         }
         api.setDetectParams(checks(true, false, false, false));
         FaceInfo info = api.detectFace(activity, Bitmap.createBitmap(white, 200, 200, Bitmap.Config.ARGB_8888), "d");
@@ -175,9 +176,9 @@ public class StillImageTest {
 
         // a right-angled triangle: its pixels lie to one side of the box's centre
         int[] pixels = new int[200 * 200];
-        java.util.Arrays.fill(pixels, Color.BLACK);
+        Arrays.fill(pixels, Color.BLACK);
         for (int y = 0; y < 120; y++) {
-            java.util.Arrays.fill(pixels, (30 + y) * 200 + 40, (30 + y) * 200 + 41 + y * 99 / 119, Color.GRAY);
+            Arrays.fill(pixels, (30 + y) * 200 + 40, (30 + y) * 200 + 41 + y * 99 / 119, Color.GRAY);
         }
         api.setDetectParams(checks(false, false, false, true));
         FaceInfo inclined = api.detectFace(activity, Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888), "i");
