@@ -13,8 +13,9 @@ public class BitmapUtils {
      */
     public static Bitmap yuvToBitmap(byte[] nv21, int width, int height, boolean mirror, int rotation) {
         int r = ((rotation % 360) + 360) % 360;
-        int outW = (r == 90 || r == 270) ? height : width;
-        int outH = (r == 90 || r == 270) ? width : height;
+        boolean turned = r == 90 || r == 270;
+        int outW = turned ? height : width;
+        int outH = turned ? width : height;
         int[] colors = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
