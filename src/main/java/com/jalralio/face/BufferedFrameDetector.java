@@ -319,9 +319,9 @@ public class BufferedFrameDetector {
                     //恢复帧处理进行下一次提取
                     isDispose = false;
                     callbackFailed("no msg");
+                    //重置缓存区
+                    resetBuffer();
                 }
-                //重置缓存区
-                resetBuffer();
             } else {
                 //任务未完成
                 isDispose = false;

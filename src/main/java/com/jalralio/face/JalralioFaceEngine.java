@@ -173,8 +173,9 @@ public class JalralioFaceEngine {
 	}
 
 	public void setFaceFeatures(Map<String, float[]> faceFeatures) {
-		// The previous map is emptied before the new one is stored by reference.
-		if (this.faceFeatures != null)
+		// The previous map, unless it is the same one, is emptied before the new one is stored by
+		// reference.
+		if (this.faceFeatures != null && this.faceFeatures != faceFeatures)
 			this.faceFeatures.clear();
 
 		this.faceFeatures = faceFeatures;
@@ -216,6 +217,8 @@ public class JalralioFaceEngine {
 			return count;
 
 		initFaceDetector();
+		if (faceDetectorUtils == null)
+			return count;
 
 		int[] data = new int[1];
 		data[0] = -1;
@@ -262,7 +265,7 @@ public class JalralioFaceEngine {
 
 		initFaceDetector();
 
-		if (bitmap == null)
+		if (bitmap == null || faceDetectorUtils == null)
 			return faceInfo;
 
 		int[] data = new int[1];
@@ -460,7 +463,7 @@ public class JalralioFaceEngine {
 
 		initFaceDetector();
 
-		if (bitmap == null)
+		if (bitmap == null || faceDetectorUtils == null)
 			return arrayFaceInfo;
 
 		int[] data = new int[1];
@@ -583,13 +586,13 @@ public class JalralioFaceEngine {
 		ByteBuffer faceBuffer = ByteBuffer.allocate(faceBitmap.getByteCount());
 		faceBitmap.copyPixelsToBuffer(faceBuffer);
 		byte[] faceValue = faceBuffer.array();
-		// Repacks 4 bytes per pixel into 3 by dropping byte 0 of each group and keeping bytes 1 to
-		// 3. A 100x100 crop gives 40000 bytes in and 30000 bytes out.
+		// Repacks 4 bytes per pixel (red, green, blue, alpha) into 3 by keeping bytes 0 to 2 and
+		// dropping alpha. A 100x100 crop gives 40000 bytes in and 30000 bytes out.
 		byte[] faceValue1 = new byte[faceValue.length / 4 * 3];
 		for (int i = 0; i < faceValue.length / 4; i++) {
-			faceValue1[i * 3] = faceValue[i * 4 + 1];
-			faceValue1[i * 3 + 1] = faceValue[i * 4 + 2];
-			faceValue1[i * 3 + 2] = faceValue[i * 4 + 3];
+			faceValue1[i * 3] = faceValue[i * 4];
+			faceValue1[i * 3 + 1] = faceValue[i * 4 + 1];
+			faceValue1[i * 3 + 2] = faceValue[i * 4 + 2];
 		}
 
 		result = (float)faceDetectorUtils.Scobel(faceValue1, faceRect, toIntArray(face_points));
@@ -618,9 +621,9 @@ public class JalralioFaceEngine {
 
 		byte[] faceValue1 = new byte[faceValue.length / 4 * 3];
 		for (int i = 0; i < faceValue.length / 4; i++) {
-			faceValue1[i * 3] = faceValue[i * 4 + 1];
-			faceValue1[i * 3 + 1] = faceValue[i * 4 + 2];
-			faceValue1[i * 3 + 2] = faceValue[i * 4 + 3];
+			faceValue1[i * 3] = faceValue[i * 4];
+			faceValue1[i * 3 + 1] = faceValue[i * 4 + 1];
+			faceValue1[i * 3 + 2] = faceValue[i * 4 + 2];
 		}
 
 		//这个参数待评估区域的宽和高。
@@ -654,9 +657,10 @@ public class JalralioFaceEngine {
 			gerometric_mean += Math.log(paddval);
 			valid_pixel_count += 1;
 		}
-		// When every byte read is below 5, valid_pixel_count is 0 and the mean becomes NaN. NaN
-		// fails both brightness comparisons in detectFace, so such a face is neither too dark nor
-		// too bright. Example: bytes 10 and 40 give exp((ln10 + ln40) / 2) = sqrt(400) = 20.
+		// When every byte read is below 5, the face is darker than any threshold and 0 is returned.
+		// Example: bytes 10 and 40 give exp((ln10 + ln40) / 2) = sqrt(400) = 20.
+		if (valid_pixel_count == 0)
+			return 0f;
 		gerometric_mean /= valid_pixel_count;
 		gerometric_mean = Math.exp(gerometric_mean);
 		return (float)gerometric_mean;

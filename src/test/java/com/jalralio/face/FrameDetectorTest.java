@@ -2,6 +2,7 @@ package com.jalralio.face;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -39,13 +40,14 @@ public class FrameDetectorTest {
     private final PausedExecutorService executor = new PausedExecutorService();
     private final List<String> events = new ArrayList<>();
     private final List<FaceInfo[]> faces = new ArrayList<>();
+    private Bitmap[] sampled;
     private Activity activity;
     private FaceSurfaceView view;
 
     private final FaceDetectCallBack callback = new FaceDetectCallBack() {
         @Override
         public void success(Bitmap[] bitmap, FaceInfo[] faceInfoList) {
-            // the buffer is recycled once success returns
+            sampled = bitmap;
             StringBuilder sizes = new StringBuilder("success");
             for (Bitmap b : bitmap) {
                 sizes.append(' ').append(b.getWidth()).append('x').append(b.getHeight());
@@ -133,6 +135,10 @@ public class FrameDetectorTest {
         // turned 90 degrees and mirrored for the front camera: column x, row y land at (y, x)
         assertArrayEquals(new int[]{50, 100, 100, 150}, faces.get(0)[0].getFaceCoordinate());
         assertTrue(faces.get(0)[0].isFace());
+        // the sampled bitmaps are still usable once success has returned
+        for (Bitmap b : sampled) {
+            assertFalse(b.isRecycled());
+        }
 
         // the run is finished: later frames are dropped until startFrame
         feed(camera, face);

@@ -1,11 +1,15 @@
 package com.jalralio.face;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.jalralio.util.AssetCopier;
@@ -58,8 +62,12 @@ public class InitResourceTest {
         assertTrue(ShadowLog.getLogsForTag("deadline").stream()
                 .anyMatch(l -> l.type == Log.DEBUG && l.msg.equals("使用期限已到")));
         assertFalse(new File(JalralioFaceEngine.modelDir).exists());
-        // behind a refused licence no detector is made
-        assertNull(FaceRecgApi.getInstance().detectFaces(activity, null));
+        // behind a refused licence no detector is made, and nothing is detected
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Bitmap face = StillImageTest.picture(200, 200, new int[]{40, 30, 100, 120, 100, 100});
+        assertEquals(0, FaceRecgApi.getInstance().detectFaceNum(activity, face));
+        assertFalse(FaceRecgApi.getInstance().detectFace(activity, face, "x.jpg").isFace());
+        assertNull(FaceRecgApi.getInstance().detectFaces(activity, face));
         assertNull(ReflectionHelpers.getField(engine, "faceDetectorUtils"));
     }
 
