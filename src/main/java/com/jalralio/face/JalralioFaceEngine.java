@@ -519,20 +519,17 @@ public class JalralioFaceEngine {
 	 * detectLandmarks 捕获人脸的5点特征
 	 *
 	 * @param bitmap the bitmap
-	 * @return the data
+	 * @param faceRect 人脸框
+	 * @return the face points
 	 */
-	private float[] detectLandmarks(byte[] value, Bitmap bitmap, int[] data) {
-		float[] face_points = new float[0];
-
+	private float[] detectLandmarks(byte[] value, Bitmap bitmap, int[] faceRect) {
 		// 特征点
 		initPointDetector();
 
 		// The point detector is created lazily on first use. Its int coordinates are returned as
 		// floats.
-		int[] points = pointDetector.DetectLandmarks(value, bitmap.getWidth(), bitmap.getHeight(), data);
-		face_points = toFloatArray(points);
-
-		return face_points;
+		int[] points = pointDetector.DetectLandmarks(value, bitmap.getWidth(), bitmap.getHeight(), faceRect);
+		return toFloatArray(points);
 	}
 
 	/**
@@ -578,8 +575,6 @@ public class JalralioFaceEngine {
 	 * @return the float 分数越低,模糊度越高
 	 */
 	public float computeBlur(Bitmap bitmap, int[] faceRect, float[] face_points) {
-		float result = 0f;
-
 		// 裁剪出人脸图像
 		Bitmap faceBitmap = BitmapUtils.cropBitmap(bitmap, faceRect);
 		// 获取裁剪出图像的dat数据
@@ -588,16 +583,14 @@ public class JalralioFaceEngine {
 		byte[] faceValue = faceBuffer.array();
 		// Repacks 4 bytes per pixel (red, green, blue, alpha) into 3 by keeping bytes 0 to 2 and
 		// dropping alpha. A 100x100 crop gives 40000 bytes in and 30000 bytes out.
-		byte[] faceValue1 = new byte[faceValue.length / 4 * 3];
+		byte[] faceRgb = new byte[faceValue.length / 4 * 3];
 		for (int i = 0; i < faceValue.length / 4; i++) {
-			faceValue1[i * 3] = faceValue[i * 4];
-			faceValue1[i * 3 + 1] = faceValue[i * 4 + 1];
-			faceValue1[i * 3 + 2] = faceValue[i * 4 + 2];
+			faceRgb[i * 3] = faceValue[i * 4];
+			faceRgb[i * 3 + 1] = faceValue[i * 4 + 1];
+			faceRgb[i * 3 + 2] = faceValue[i * 4 + 2];
 		}
 
-		result = (float)faceDetectorUtils.Scobel(faceValue1, faceRect, toIntArray(face_points));
-
-		return result;
+		return (float)faceDetectorUtils.Scobel(faceRgb, faceRect, toIntArray(face_points));
 	}
 
 	/**
@@ -607,8 +600,6 @@ public class JalralioFaceEngine {
 	 * @return the float 亮度值
 	 */
 	public float computeBrightness(Bitmap bitmap, int[] faceRect) {
-		float result = 0f;
-
 		// 裁剪出人脸图像
 		Bitmap faceBitmap = BitmapUtils.cropBitmap(bitmap, faceRect);
 		// 获取裁剪出图像的dat数据
@@ -619,17 +610,15 @@ public class JalralioFaceEngine {
 		// 100x100 rect gives 100 * 100 * 3 = 30000, so geometricMean covers every kept byte.
 		long imagesize = faceRect[2] * faceRect[3] * 3;
 
-		byte[] faceValue1 = new byte[faceValue.length / 4 * 3];
+		byte[] faceRgb = new byte[faceValue.length / 4 * 3];
 		for (int i = 0; i < faceValue.length / 4; i++) {
-			faceValue1[i * 3] = faceValue[i * 4];
-			faceValue1[i * 3 + 1] = faceValue[i * 4 + 1];
-			faceValue1[i * 3 + 2] = faceValue[i * 4 + 2];
+			faceRgb[i * 3] = faceValue[i * 4];
+			faceRgb[i * 3 + 1] = faceValue[i * 4 + 1];
+			faceRgb[i * 3 + 2] = faceValue[i * 4 + 2];
 		}
 
 		//这个参数待评估区域的宽和高。
-		result = geometricMean(faceValue1, imagesize);
-
-		return result;
+		return geometricMean(faceRgb, imagesize);
 	}
 
 	/**
@@ -641,7 +630,7 @@ public class JalralioFaceEngine {
 	 */
 	private float geometricMean(byte[] image, long imagesize)
 	{
-		double gerometric_mean = 0.0;
+		double geometric_mean = 0.0;
 		int Invalidpixel = 5;
 		double Paddingpixel = 0.0;
 
@@ -650,20 +639,20 @@ public class JalralioFaceEngine {
 		for (int i = 0; i < imagesize; i++)
 		{
 			// Read unsigned, 0 to 255.
-			double val = (double)(image[i] & 0xFF);
+			double val = image[i] & 0xFF;
 			if (val < Invalidpixel)
 				continue;
 			double paddval = val + Paddingpixel;
-			gerometric_mean += Math.log(paddval);
+			geometric_mean += Math.log(paddval);
 			valid_pixel_count += 1;
 		}
 		// When every byte read is below 5, the face is darker than any threshold and 0 is returned.
 		// Example: bytes 10 and 40 give exp((ln10 + ln40) / 2) = sqrt(400) = 20.
 		if (valid_pixel_count == 0)
 			return 0f;
-		gerometric_mean /= valid_pixel_count;
-		gerometric_mean = Math.exp(gerometric_mean);
-		return (float)gerometric_mean;
+		geometric_mean /= valid_pixel_count;
+		geometric_mean = Math.exp(geometric_mean);
+		return (float)geometric_mean;
 	}
 
 	/**
@@ -674,23 +663,22 @@ public class JalralioFaceEngine {
 	 * @return the float
 	 */
 	private float faceSize(int imageWidth, int imageHeight) {
-		float result = 0.0f;
 		// Example: an 80x125 rect gives sqrt(10000) = 100.
-		return (float) Math.sqrt((imageWidth * imageHeight));
+		return (float) Math.sqrt(imageWidth * imageHeight);
 	}
 
 	/**
 	 * 判断人脸的姿态
 	 *
-	 * @param rects 人脸的姿态信息，第1位yaw，第2位pitch，第3位roll
+	 * @param pose 人脸的姿态信息，第1位yaw，第2位pitch，第3位roll
 	 * @return true 人脸姿态没有问题
 	 */
-	private boolean isPoseAcceptable(float[] rects) {
+	private boolean isPoseAcceptable(float[] pose) {
 		// Only indices 1, 2 and 3 are read, as yaw, pitch and roll. Index 0 of the Evaluate result
 		// is not used here.
-		float yaw = rects[1];
-		float pitch = rects[2];
-		float roll = rects[3];
+		float yaw = pose[1];
+		float pitch = pose[2];
+		float roll = pose[3];
 		if (Math.abs(roll) > FaceRecgApi.sFaceDefaultRollThreshold
 				|| Math.abs(yaw) > FaceRecgApi.sFaceDefaultYawThreshold
 				|| Math.abs(pitch) > FaceRecgApi.sFaceDefaultPitchThreshold) {
@@ -702,27 +690,27 @@ public class JalralioFaceEngine {
 
 	/**
 	 * int[]数组转换到float[]数组
-	 * @param rect
+	 * @param values
 	 * @return
 	 */
-	public float[] toFloatArray(int[] rect) {
-		float[] data = new float[rect.length];
-		for (int i = 0; i < rect.length; i++) {
-			data[i] = rect[i];
+	public float[] toFloatArray(int[] values) {
+		float[] data = new float[values.length];
+		for (int i = 0; i < values.length; i++) {
+			data[i] = values[i];
 		}
 		return data;
 	}
 
 	/**
 	 * float[]数组转换到int[]数组
-	 * @param rect
+	 * @param values
 	 * @return
 	 */
-	public int[] toIntArray(float[] rect) {
-		int[] data = new int[rect.length];
-		for (int i = 0; i < rect.length; i++) {
+	public int[] toIntArray(float[] values) {
+		int[] data = new int[values.length];
+		for (int i = 0; i < values.length; i++) {
 			// The cast truncates toward zero: 3.7 becomes 3 and -3.7 becomes -3.
-			data[i] = (int)rect[i];
+			data[i] = (int)values[i];
 		}
 		return data;
 	}
