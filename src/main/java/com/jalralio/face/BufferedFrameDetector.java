@@ -29,7 +29,7 @@ public class BufferedFrameDetector {
     private Bitmap[] mBuffer;           //图片队列
     private int mBufferIndex;           //当前帧
     private boolean workFinished;       //是否完成一次测控
-    private FrameTimer mTimeElapsed;  //计时器
+    private FrameTimer mFrameTimer;  //计时器
     private final long mTimeOutMillis;  //超时时间
 
     private DetectTask disposeTask;     //人脸提取任务
@@ -46,7 +46,7 @@ public class BufferedFrameDetector {
     private int surfaceH;
     private Bitmap cachedBitmap;
 
-    public BufferedFrameDetector(Activity activity, FaceSurfaceView faceSurfaceView, boolean isBackCamera, int numImagesPreTake, FaceDetectCallBack callback) {
+    public BufferedFrameDetector(Activity activity, FaceSurfaceView faceSurfaceView, boolean isBackCamera, int numImagesPerTake, FaceDetectCallBack callback) {
         if (faceSurfaceView == null || callback == null) {
             throw new IllegalArgumentException();
         }
@@ -55,7 +55,7 @@ public class BufferedFrameDetector {
         this.mActivity = activity;
         // Zero or a negative count becomes 1, so the buffer always has at least one slot and a run
         // needs at least one sampled frame.
-        mBufferedSize = Math.max(1, numImagesPreTake);
+        mBufferedSize = Math.max(1, numImagesPerTake);
         mBuffer = new Bitmap[mBufferedSize];
 
         // 1000 hours is 1000 × 3,600,000 = 3,600,000,000 ms, which is beyond int range, so this
@@ -63,7 +63,7 @@ public class BufferedFrameDetector {
         mTimeOutMillis = TimeUnit.HOURS.toMillis(1000);
         this.mCallback = callback;
         checkCameraType(isBackCamera);
-        mTimeElapsed = new FrameTimer();
+        mFrameTimer = new FrameTimer();
         initCamera();
     }
 
@@ -188,12 +188,12 @@ public class BufferedFrameDetector {
     }
 
     //前三个字节全为0或1时视为无效帧
-    private boolean checkData(byte[] msg) {
+    private boolean checkData(byte[] data) {
         int count = 0;
         // A frame starting {0,1,0} counts 3 and is dropped; one starting {0,1,2} counts 2 and is
         // kept.
         for (int i = 0; i < 3; ++i) {
-            if (msg[i] == 0 || msg[i] == 1) {
+            if (data[i] == 0 || data[i] == 1) {
                 count = count + 1;
             }
         }
@@ -225,7 +225,7 @@ public class BufferedFrameDetector {
      */
     public void startFrame() {
         // The next preview frame records a new start time once this is reset.
-        mTimeElapsed.reset();
+        mFrameTimer.reset();
         workFinished = false;
         // Recycles the bitmaps of the previous run, including an array already handed to success.
         resetBuffer();
@@ -340,9 +340,9 @@ public class BufferedFrameDetector {
                 if (workFinished) return;
                 // Only the first frame after a reset sets the start time, so the timeout counts
                 // from that frame and not from startFrame.
-                mTimeElapsed.start();
+                mFrameTimer.start();
                 //提取超时，测控失败
-                if (mTimeElapsed.isTimeout(mTimeOutMillis)) {
+                if (mFrameTimer.isTimeout(mTimeOutMillis)) {
                     callTimeOut(ERROR_TIMEOUT);
                     return;
                 }
@@ -370,12 +370,12 @@ public class BufferedFrameDetector {
         }
     }
 
-    private void callbackSuccess(FaceInfo[] codes) {
+    private void callbackSuccess(FaceInfo[] faceInfos) {
         if (workFinished) return;
         // Set before calling out, so later results and timeouts are dropped until startFrame or
         // reStartFrame.
         workFinished = true;
-        mCallback.success(mBuffer, codes);
+        mCallback.success(mBuffer, faceInfos);
     }
 
     private void callTimeOut(int errorCode) {
@@ -394,8 +394,7 @@ public class BufferedFrameDetector {
         }
 
         boolean isTimeout(long expiredTime) {
-            long _s = System.currentTimeMillis() - startTime;
-            return _s >= expiredTime;
+            return System.currentTimeMillis() - startTime >= expiredTime;
         }
 
         void reset() {

@@ -17,9 +17,9 @@ public interface FaceDetectCallBack {
 
     /**
      * 帧测失败结果
-     * @param s 失败信息
+     * @param message 失败信息
      */
-    void failure(String s);
+    void failure(String message);
 
     /**
      * 帧测出现超时

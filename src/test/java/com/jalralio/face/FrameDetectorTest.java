@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: automatic frame detection from the camera preview, and the camera choice. */
+/** Automatic frame detection from the camera preview, and the camera choice. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameDetectorTest {
 
@@ -57,8 +57,8 @@ public class FrameDetectorTest {
         }
 
         @Override
-        public void failure(String s) {
-            events.add("failure " + s);
+        public void failure(String message) {
+            events.add("failure " + message);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class FrameDetectorTest {
 
         // past the time-out the run ends with timeOut(90)
         detector.startFrame();
-        ReflectionHelpers.setField(ReflectionHelpers.getField(detector, "mTimeElapsed"), "startTime", 1L);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(detector, "mFrameTimer"), "startTime", 1L);
         feed(camera, face);
         assertEquals("timeOut 90", events.get(2));
 
