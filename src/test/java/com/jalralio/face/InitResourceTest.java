@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 1: initialising the SDK, behind the licence. */
+/** Initialising the SDK, behind the licence. */
 @RunWith(RobolectricTestRunner.class)
 public class InitResourceTest {
 

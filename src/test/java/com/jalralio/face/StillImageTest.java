@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2 to 6: settings and the still-image calls, behind the licence, through the native stand-ins. */
+/** Settings and the still-image calls, behind the licence, through the native stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class StillImageTest {
 

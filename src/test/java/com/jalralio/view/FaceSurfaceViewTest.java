@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the view forwards its surface events and draws the boxes and points it is given. */
+/** The view forwards its surface events and draws the boxes and points it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSurfaceViewTest {
 
